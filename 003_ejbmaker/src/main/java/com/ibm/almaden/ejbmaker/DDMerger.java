@@ -32,12 +32,14 @@ public class DDMerger {
 			// parse the first dd file
 			InputSource is1 = new InputSource(args[0]);
 			DOMParser xmlparser = new DOMParser();
+			xmlparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			((XMLParser) xmlparser).parse(is1);
 			Document doc1 = xmlparser.getDocument();
 
 			// parse the second dd file
 			InputSource is2 = new InputSource(args[1]);
 			xmlparser = new DOMParser();
+			xmlparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			((XMLParser) xmlparser).parse(is2);
 			Document doc2 = xmlparser.getDocument();
 

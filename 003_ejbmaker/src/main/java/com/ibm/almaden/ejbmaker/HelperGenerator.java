@@ -224,16 +224,15 @@ public class HelperGenerator
       String suffix0 = "";
       String suffix1 = "";
       // When a relation links a bean to itself, the two ends would produce the same finder, getter
-      // and adder names, so suffixes "0" and "1" tell them apart. For a self-relation on Part, the
-      // first end uses findByPart0Ref and addRel0, and the second end uses findByPart1Ref and
-      // addRel1.
+      // and adder names, so suffixes "0" and "1" tell them apart. As in the adaptor, for a
+      // self-relation on Part the first end uses findByPart0Ref and addRel1, and the second end
+      // uses findByPart1Ref and addRel0.
       if(rel.getFirstBean().equals(rel.getSecondBean())) {
         suffix0 = "0";
         suffix1 = "1";
       }
 
-      // Only the end that matches this bean is written. For a self-relation the else branch is
-      // never reached, so only the first-end finder and adder are generated here.
+      // Each end that matches this bean is written, so a self-relation gets both.
       if(rel.getFirstBean().equals(name)) {
         // find by first refs
         fw.write("\ten = " + _name + "HomeObj.findBy" + name + suffix0 + "Ref(primaryKey);\n");
@@ -246,9 +245,10 @@ public class HelperGenerator
         // Relation helpers take a third argument, the caller adaptor, so that the relation does
         // not expand back into this bean. Bean helpers take only an adaptor and a level.
         fw.write("\t\t" + _name + "XMLAdaptor expandedAdaptor = " + _name + "HelperObj.expand(" + _name + "Adaptor, level, adaptor);\n");
-        fw.write("\t\t" + name + "Adaptor.add" + _name + suffix0 + "(expandedAdaptor);\n");
+        fw.write("\t\t" + name + "Adaptor.add" + _name + suffix1 + "(expandedAdaptor);\n");
         fw.write("\t}\n");
-      } else if (rel.getSecondBean().equals(name)) {
+      }
+      if (rel.getSecondBean().equals(name)) {
         // find by second refs
         fw.write("\ten = " + _name + "HomeObj.findBy" + name + suffix1 + "Ref(primaryKey);\n");
         fw.write("\twhile(en.hasMoreElements()) {\n");
@@ -258,7 +258,7 @@ public class HelperGenerator
         fw.write("\t\t" + _name + "XMLAdaptor " + _name + "Adaptor = new " + _name + "XMLAdaptor(" + _name + "Obj);\n");
         fw.write("\t\t" + _name + "Helper " + _name + "HelperObj = " + _name + "Helper.getInstance();\n");
         fw.write("\t\t" + _name + "XMLAdaptor expandedAdaptor = " + _name + "HelperObj.expand(" + _name + "Adaptor, level, adaptor);\n");
-        fw.write("\t\t" + name + "Adaptor.add" + _name + suffix1 + "(expandedAdaptor);\n");
+        fw.write("\t\t" + name + "Adaptor.add" + _name + suffix0 + "(expandedAdaptor);\n");
         fw.write("\t}\n");
       }
     }
@@ -472,8 +472,8 @@ public class HelperGenerator
 
     fw.write("/**\n");
     // The update works by replacing relations. Every existing relation row of this bean is
-    // removed, and the rows are then recreated from the lists in the first adaptor parameter, so
-    // any relation not in those lists is lost.
+    // removed, and the rows are then recreated from the lists in the update parameter, so any
+    // relation not in those lists is lost.
     fw.write("* update. Update top level " + name + ", remove and recreate all relationships\n");
     fw.write("*\n");
     fw.write("* @param " + name + " " + name + "XMLAdaptor\n");
@@ -559,7 +559,7 @@ public class HelperGenerator
       }
 
       if(rel.getFirstBean().equals(name)) {
-	fw.write("\titer = " + name + ".get" + _name + suffix0 + "();\n");
+	fw.write("\titer = update.get" + _name + suffix0 + "();\n");
 	fw.write("\twhile(iter.hasNext()) {\n");
 	fw.write("\t\t" + _name + "XMLAdaptor " + _name + "Adaptor = (" + _name + "XMLAdaptor)iter.next();\n");
 	fw.write("\t\t" + _name + " " + _name + "Obj = " + _name + "HomeObj.create(new " + _name + "Key(gen.generateNewKey()));\n");
@@ -581,7 +581,7 @@ public class HelperGenerator
       }
 
       if(rel.getSecondBean().equals(name)) {
-	fw.write("\titer = " + name + ".get" + _name + suffix1 + "();\n");
+	fw.write("\titer = update.get" + _name + suffix1 + "();\n");
 	fw.write("\twhile(iter.hasNext()) {\n");
 	fw.write("\t\t" + _name + "XMLAdaptor " + _name + "Adaptor = (" + _name + "XMLAdaptor)iter.next();\n");
 	fw.write("\t\t" + _name + " " + _name + "Obj = " + _name + "HomeObj.create(new " + _name + "Key(gen.generateNewKey()));\n");

@@ -193,9 +193,7 @@ public class HomePoolGenerator implements EJBGenerator
 			// read.
 			fw.write("		if("+name+"HomeObjects.size() == 0) \n");
 			fw.write("			expandPool(\""+name+"\", "+package_name+"."+name+"."+name+"Home.class, "+name+"HomeObjects, initial_size);\n");			
-			// get reads the last home but does not remove it, so the pool never shrinks through
-			// get. Each release call adds another element.
-			fw.write("		javax.ejb.EJBHome home = (javax.ejb.EJBHome)"+name+"HomeObjects.get("+name+"HomeObjects.size()-1);\n");
+			fw.write("		javax.ejb.EJBHome home = (javax.ejb.EJBHome)"+name+"HomeObjects.remove("+name+"HomeObjects.size()-1);\n");
 			fw.write("		return home;\n");			
 			if( i < ejbCollection.getNufDescriptions()-1 )
 				fw.write("	} else\n");
@@ -211,7 +209,7 @@ public class HomePoolGenerator implements EJBGenerator
 				fw.write("	if(jndi.equals(\""+name+"\")) {\n");									
 			fw.write("		if("+name+"HomeObjects.size() == 0) \n");
 			fw.write("			expandPool(\""+name+"\", "+package_name+"."+name+"."+name+"Home.class, "+name+"HomeObjects, initial_size);\n");			
-			fw.write("		javax.ejb.EJBHome home = (javax.ejb.EJBHome)"+name+"HomeObjects.get("+name+"HomeObjects.size()-1);\n");
+			fw.write("		javax.ejb.EJBHome home = (javax.ejb.EJBHome)"+name+"HomeObjects.remove("+name+"HomeObjects.size()-1);\n");
 			fw.write("		return home;\n");			
 			fw.write("	}\n");			
 		}		

@@ -87,7 +87,7 @@ public abstract class XMLAdaptor {
 			} else if (cl.equals("java.sql.Time")) {
 				String hrs = "0"; String min = "0"; String sec = "0";
 				// Expects "h:m:s". With no first colon all fields stay 0, and with only one colon
-				// the minutes and seconds stay 0.
+				// ("h:m", as convertSQLTimetoISO8601 writes) the seconds stay 0.
 				int cind = txt.indexOf(':');
 				if (cind>0) {
 					hrs=txt.substring(0, cind); 
@@ -96,7 +96,7 @@ public abstract class XMLAdaptor {
 					if (cind>0) {
 						min=substr.substring(0, cind);
 						sec=substr.substring(cind+1);
-					}
+					} else min=substr;
 				}
 				int hrs_i = Integer.parseInt(hrs);
 				int min_i = Integer.parseInt(min);

@@ -1483,7 +1483,7 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 		if(sname.equals("int"))		return "Integer";
 		if(sname.equals("long"))	return "Long";
 		if(sname.equals("byte"))	return "Byte";
-		if(sname.equals("char"))	return "Char";
+		if(sname.equals("char"))	return "Character";
 		if(sname.equals("double"))	return "Double";
 		if(sname.equals("float"))	return "Float";
 		return primclass;

@@ -2,7 +2,6 @@ package com.ibm.almaden.Summer.util;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -28,19 +27,6 @@ public class ReservoirSampler extends AbstractSampler{
         {
             this.sampleSize = sampleSize;
         } 
-        
-        // -------------------------------------------------------------------------------------
-        
-		@SuppressWarnings("unchecked")
-		@Override
-		public void sampleData(Iterator iter) {
-		    
-		    // Calls addItem directly, so listeners are never notified from this method.
-		    while (iter.hasNext()) {
-		        Object next = iter.next();
-		        addItem(next);
-		    }
-		}
         
         // -------------------------------------------------------------------------------------
         

@@ -1,0 +1,24 @@
+package com.ibm.almaden.ejbmaker;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CreateSQLViewsTest {
+
+  @Rule public final TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test public void writesAViewOverTheColumnsOfEachBeansPersister() throws Exception {
+    // The persister for shop.Customer is the stand-in in stubs/.
+    File beans = tmp.newFile("beans.xml"), views = new File(tmp.getRoot(), "views.ddl");
+    Files.write(beans.toPath(), "<BEANS><PACKAGE>shop</PACKAGE><NAME>Customer</NAME></BEANS>".getBytes());
+    CreateSQLViews.main(new String[] {beans.getPath(), views.getPath()});
+    assertEquals("-- Customer\ncreate view ejb.Customerbeantbl as select primaryKey, Name, Age from ejb.Customer\n\n",
+        new String(Files.readAllBytes(views.toPath())));
+  }
+}
