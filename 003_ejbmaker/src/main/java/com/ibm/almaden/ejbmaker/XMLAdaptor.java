@@ -70,8 +70,8 @@ public abstract class XMLAdaptor {
 	public static Object createNewInstance(String cl, String txt) {
 		// Bare names are taken as java.lang classes, so "Integer" becomes "java.lang.Integer". Any
 		// other class outside java.lang must be given by its full name. Apart from the three
-		// java.sql types, the class needs a public constructor taking one String. Any failure is
-		// printed and null is returned.
+		// java.sql types and Character, which is made from the text's first character, the class
+		// needs a public constructor taking one String. Any failure is printed and null is returned.
 		if (!cl.startsWith("java.")) cl = "java.lang."+cl;
 		try {
 			Class objClass = Class.forName(cl);
@@ -110,6 +110,8 @@ public abstract class XMLAdaptor {
 				Object [] parms = { new Long(cal.getTime().getTime()) };
 				Object obj = constr.newInstance(parms);
 				return obj;
+			} else if (cl.equals("java.lang.Character")) {
+				return new Character(txt.charAt(0));
 			} else {
 				// The String class is looked up once and cached in stringClass.
 				Class [] signature = { stringClass!=null ? stringClass : (stringClass = classForName("java.lang.String")) };

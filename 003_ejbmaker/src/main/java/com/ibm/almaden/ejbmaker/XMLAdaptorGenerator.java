@@ -1259,8 +1259,8 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 					return;
 				}
 				// Values are stored as text. The cast and the createNewInstance call turn them
-				// into the declared field type when the generated class is loaded.
-				fw.write("\t\tinstance"+i+"."+cinit.getFieldName()+"=("+type+")createNewInstance(\""+type+"\", \""+cinit.getFieldValue()+"\");\n");
+				// into the declared field type, or its wrapper for a primitive, when the class is loaded.
+				fw.write("\t\tinstance"+i+"."+cinit.getFieldName()+"=("+getNonPrimitiveClass(type)+")createNewInstance(\""+getNonPrimitiveClass(type)+"\", \""+cinit.getFieldValue()+"\");\n");
 				key += cinit.getFieldName().hashCode() + cinit.getFieldValue().hashCode() + type.hashCode();
 			}
 			// Worked example of the constant key. The loop sums, with int overflow wrapping,

@@ -31,8 +31,9 @@ public class EJBSourceGeneratorTest {
       + "  <bean name=\"Book\"><persistent-field dt=\"int\" col-dt=\"INTEGER\">Pages</persistent-field></bean>\n"
       + "  <relation name=\"Wrote\"><bean-ref-1>Author</bean-ref-1><bean-ref-2>Book</bean-ref-2></relation>\n"
       + "  <relation name=\"Mentor\"><bean-ref-1>Author</bean-ref-1><bean-ref-2>Author</bean-ref-2></relation>\n"
-      + "  <constant-bean name=\"Genre\"><field dt=\"String\">Code</field>"
-      + "<instance><initialize field=\"Code\">NOVEL</initialize></instance></constant-bean>\n"
+      + "  <constant-bean name=\"Genre\"><field dt=\"String\">Code</field><field dt=\"int\">Rank</field>"
+      + "<instance><initialize field=\"Code\">NOVEL</initialize><initialize field=\"Rank\">1</initialize>"
+      + "</instance></constant-bean>\n"
       + "</ejbs>\n";
 
   private static File java, db;
@@ -116,6 +117,11 @@ public class EJBSourceGeneratorTest {
 
   @Test public void adaptorDeclaresACharFieldAsCharacter() throws Exception {
     assertTrue(generated("Author/AuthorXMLAdaptor.java").contains("private Character Initial;"));
+  }
+
+  @Test public void constantAdaptorBuildsAPrimitiveFieldAsItsWrapper() throws Exception {
+    assertTrue(generated("Genre/GenreXMLAdaptor.java")
+        .contains("instance0.Rank=(Integer)createNewInstance(\"Integer\", \"1\");"));
   }
 
   @Test public void ddMergerAddsTheSecondDescriptorsBeansAndTransactionsWithoutNetwork() throws Exception {

@@ -27,6 +27,7 @@ public class RuntimeClassesTest {
 
   @Test public void xmlAdaptorReadsTextIntoObjectsAndWritesThemBackAsIso8601() {
     assertEquals(Integer.valueOf(42), XMLAdaptor.createNewInstance("Integer", "42"));
+    assertEquals(Character.valueOf('B'), XMLAdaptor.createNewInstance("Character", "B"));
     Timestamp timestamp = (Timestamp) XMLAdaptor.createNewInstance("java.sql.Timestamp", "2003-04-05T06:07");
     assertEquals("2003-04-05T06:07", XMLAdaptor.convertSQLtoISO8601(timestamp));
     Date date = (Date) XMLAdaptor.createNewInstance("java.sql.Date", "2003-04-05");
