@@ -71,7 +71,7 @@ public class CreateSQLViews {
 			// load the class
 			Element name_el = (Element) name_tags.item(i);
 			Text name_text = (Text) name_el.getFirstChild();
-			String name = name_text.getData();
+			String name = (name_text == null) ? null : name_text.getData();
 			if (name == null || name.equals("")) {
 				System.err.println("Error, bean has empty name, exiting ... ");
 				System.exit(-1);
@@ -137,7 +137,9 @@ public class CreateSQLViews {
 					"create view ejb." + name + "beantbl as select ");
 			sql = sql.substring(p_ind + 1).trim();
 			while (true) {
-				int cind = sql.indexOf(",");
+				// A comma inside the type's parentheses, as in DECIMAL(10, 2), does not end the column.
+				int pind = sql.indexOf("(");
+				int cind = sql.indexOf(",", (pind >= 0 && pind < sql.indexOf(",")) ? sql.indexOf(")") : 0);
 				int spind = sql.indexOf(" ");
 				String cname = sql.substring(0, spind);
 				if (cname.equalsIgnoreCase("primary"))

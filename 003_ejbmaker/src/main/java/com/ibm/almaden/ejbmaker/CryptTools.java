@@ -60,7 +60,7 @@ public class CryptTools  {
    * Use the getKey() method to retrieve the key that is used.
    * </p>
    * @param clearText - String clear text to encrypt
-   * @param keyString - String containing a hex value representing the byte[] key value.  MUST BE 16 characters long
+   * @param keyString - String containing a hex value representing the byte[] key value.  MUST BE 16 characters long for DES
    * @return string representing a hex value of the encrypted byte[]
    */
 	public String encrypt(String clearText, String keyString) {
@@ -132,7 +132,7 @@ public class CryptTools  {
    * NOTE: The key you need to use was returned from the encrypt() method. Use getKey() to retrieve it.
    * </p>
    * @param encryptedText - String containing hex values representing the original byte[]
-   * @param keyString - String containing a hex value representing the byte[] key value.  MUST BE 16 characters long
+   * @param keyString - String containing a hex value representing the byte[] key value.  MUST BE 16 characters long for DES
    * @return string representing decrypted text
    */
 	public String decrypt(String encryptedText, String keyString) {
@@ -202,7 +202,7 @@ public class CryptTools  {
 	 */
 	public boolean isKeyValid(String key) {
     boolean validFlag=false;
-    if((key != null) && (!key.equals("")) && (algorithm.equals(ALGORITHM_DES)) && (key.length()==16)) {
+    if((key != null) && (!key.equals("")) && (!algorithm.equals(ALGORITHM_DES) || (key.length()==16))) {
      	validFlag=true;
     }
     return validFlag;

@@ -1,6 +1,6 @@
 package com.ibm.almaden.ejbmaker;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 
 import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.DOMParser;
@@ -91,9 +91,10 @@ public class DDMerger {
 			String filename = "dd.xml";
 			if (args.length == 3)
 				filename = args[2];
-			FileWriter fw = new FileWriter(filename);
+			FileOutputStream fw = new FileOutputStream(filename);
 			XMLSerializer ser = new XMLSerializer(fw, new OutputFormat(doc1, "UTF-8", true));
 			((BaseMarkupSerializer) ser).serialize(doc1);
+			fw.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

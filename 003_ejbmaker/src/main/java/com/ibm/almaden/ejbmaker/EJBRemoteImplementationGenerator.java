@@ -405,11 +405,15 @@ public class EJBRemoteImplementationGenerator implements EJBGenerator {
 			}
 			// A default is applied only for the types listed, and it is pasted into the source as
 			// it stands. For example, a String default abc gives field = new
-			// java.lang.String("abc"), a char default x gives field = 'x', and an int default 42
-			// gives field = 42. Defaults for any other type are ignored.
+			// java.lang.String("abc") (set through the setter when the field is encrypted), a char
+			// default x gives field = 'x', and an int default 42 gives field = 42. Defaults for
+			// any other type are ignored.
 			if (def != null) {
 				if (field_type.equals("java.lang.String")) {
-					fw.write("\t\t" + field_name + " = new java.lang.String(\"" + def + "\");\n");
+					if (encrypt && pf.getEncrypt())
+						fw.write("\t\tset" + field_name + "(new java.lang.String(\"" + def + "\"));\n");
+					else
+						fw.write("\t\t" + field_name + " = new java.lang.String(\"" + def + "\");\n");
 				}
 				else if (field_type.equals("java.lang.String")) {
 					fw.write("\t\t" + field_name + " = new java.lang.String(" + def + ");\n");

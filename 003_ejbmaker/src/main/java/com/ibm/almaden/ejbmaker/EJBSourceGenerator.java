@@ -60,6 +60,7 @@ public class EJBSourceGenerator implements EJBGenerator, ErrorHandler
 			((XMLParser) xmlparser).setErrorHandler(this);
 			InputSource xmlin = new InputSource(fr);
 			((XMLParser) xmlparser).parse(xmlin);
+			fr.close();
 			Document doc = xmlparser.getDocument();
 			EJBMakerFactory ejbmFactory = EJBMakerFactory.getInstance();
 			EJBMaker ejbMaker = ejbmFactory.createEJBMaker();

@@ -186,7 +186,8 @@ public class HelperGenerator
     // For example, a level of 1 expands direct links, and their own links are expanded at level 0.
     fw.write("\t--level;\n");
 
-    fw.write("\tif(level < 0) return adaptor;\n");
+    // Below level 0 the links are left out, but the Homes are still released before returning.
+    fw.write("\tif(level >= 0) {\n");
     
     // Handle Foreign Keys
     for(int i = 0; i < col.getNufPersistantFields(); i++) {
@@ -263,6 +264,7 @@ public class HelperGenerator
       }
     }
 
+    fw.write("\t}\n");
     // release Homes
     fw.write("\tpool.release(" + name + "HomeObj);\n");
     for(int i = 0; i < ejbCollection.getNufRelations(); i++) {
@@ -285,7 +287,7 @@ public class HelperGenerator
       }
     }
         
-    fw.write("\treturn "+ name + "Adaptor;\n");
+    fw.write("\treturn level < 0 ? adaptor : "+ name + "Adaptor;\n");
     fw.write("\t} // expand\n");
 
 ////// remove
@@ -758,7 +760,7 @@ public class HelperGenerator
     fw.write("\t" + name + "XMLAdaptor " + name + "Adaptor = new " + name + "XMLAdaptor(" + name + "_obj);\n\n");
     fw.write("\t--level;\n");
 
-    fw.write("\tif(level < 0) return adaptor;\n");
+    fw.write("\tif(level >= 0) {\n");
     
     // Handle relationships
     if(!ejbCollection.containsConstantDescription(firstBean)) {
@@ -814,6 +816,7 @@ public class HelperGenerator
       fw.write("\t}\n");
     }
 
+    fw.write("\t}\n");
     // release Homes
     fw.write("\tpool.release(" + name + "HomeObj);\n");
     if(!ejbCollection.containsConstantDescription(firstBean)) {
@@ -837,7 +840,7 @@ public class HelperGenerator
       }
     }
 
-    fw.write("\treturn "+ name + "Adaptor;\n");
+    fw.write("\treturn level < 0 ? adaptor : "+ name + "Adaptor;\n");
     fw.write("\t} // expand\n");
 
 ////// remove

@@ -150,8 +150,8 @@ public class HomePoolGenerator implements EJBGenerator
 		fw.write("	* \n");
 		fw.write("	* @return HomeObjectPool\n");
 		fw.write("	*/\n\n");				
-		fw.write("	public static HomeObjectPool getInstance() {\n");
-		// The lazy singleton check is not synchronized in the generated code.
+		// The lazy singleton check is synchronized, so threads on first use share one pool.
+		fw.write("	public static synchronized HomeObjectPool getInstance() {\n");
 		fw.write("	if(instance == null)\n");
 		fw.write("		instance = new HomeObjectPool(50);\n");
 		fw.write("	return instance;\n");

@@ -33,14 +33,12 @@ public class SQLExporterGenerator implements EJBGenerator {
       
       // The column list always starts with primarykey, so a bean with no persistent fields still
       // exports a valid select.
-      mfw.write("export to "+bean_name+".ixf of ixf select primarykey, ");
+      mfw.write("export to "+bean_name+".ixf of ixf select primarykey");
       
       for (int n=0;n<pfc.getNufPersistantFields();n++) {
         PersistantField pf = pfc.getNthPersistantField(n);
-	mfw.write(pf.getFieldName());
-	// A comma goes between fields, not after the last; e.g. fields a,b give "primarykey, a, b".
-	if (n<pfc.getNufPersistantFields()-1)
-	  mfw.write(", ");
+	// A comma goes before each field; e.g. fields a,b give "primarykey, a, b".
+	mfw.write(", "+pf.getFieldName());
       }
 
       if (ejbDesc.getBeanType().equalsIgnoreCase("topic")) {

@@ -177,7 +177,7 @@ public abstract class XMLAdaptor {
 		Properties p = new Properties();
 		p.put(Context.INITIAL_CONTEXT_FACTORY,
 			"com.ibm.ejs.ns.jndi.CNInitialContextFactory");
-		ic = new InitialContext();
+		ic = new InitialContext(p);
 	
 		// lookup an object, cast result to class type
 		ic.lookup(jndi_name);

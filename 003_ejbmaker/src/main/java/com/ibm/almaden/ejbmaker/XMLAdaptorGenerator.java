@@ -321,12 +321,12 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 			pf_type = getNonPrimitiveClass(pf_type);
 			fw.write("\t\t//\t"+pf_name+"\n");
 			// Only the first element with this tag is read. An element that has no text child
-			// leaves the field unchanged.
+			// leaves the field unchanged; one holding a related bean's XML gives that bean's key.
 			fw.write("\t\tnl = root.getElementsByTagName(\""+pf_name+"\");\n");
 			fw.write("\t\t// should be only one\n");
 			fw.write("\t\tif(nl.getLength() > 0) {\n");
 			fw.write("\t\t\tElement "+pf_name+"_el = (Element)nl.item(0);\n");
-			fw.write("\t\t\tText "+pf_name+"_text = (Text)"+pf_name+"_el.getFirstChild();\n");
+			fw.write("\t\t\tText "+pf_name+"_text = ("+pf_name+"_el.getFirstChild() instanceof Element) ? doc.createTextNode(((Element)"+pf_name+"_el.getFirstChild()).getAttribute(\"key\")) : (Text)"+pf_name+"_el.getFirstChild();\n");
 			// The declared type's name is handed to createNewInstance as a string. The wrapper
 			// name from getNonPrimitiveClass must therefore be one it can build.
 			fw.write("\t\t\tif("+pf_name+"_text != null) "+pf_name+" = ("+pf_type+") createNewInstance(\""+pf_type+"\", "+pf_name+"_text.getData());\n");
@@ -609,12 +609,11 @@ public class XMLAdaptorGenerator implements EJBGenerator {
                 
 		fw.write("\tHomeObjectPool pool = HomeObjectPool.getInstance();\n\n");
 		// The home object is fetched from the shared pool under the bean name and handed back
-		// after the single finder call.
+		// after the single finder call, even when it throws.
 		fw.write("\t"+name+"Home "+name+"HomeObj = ("+name+"Home)pool.get(\""+name+"\");\n");
                 fw.write("  "+name+"Key pkey = new "+name+"Key(primaryKey);\n");
-                fw.write("   bean = "+name+"HomeObj.findByPrimaryKey(pkey);\n");
-		// If findByPrimaryKey throws, this release line is skipped.
-		fw.write("\tpool.release("+name+"HomeObj);\n");
+                fw.write("   try { bean = "+name+"HomeObj.findByPrimaryKey(pkey); }\n");
+		fw.write("\tfinally { pool.release("+name+"HomeObj); }\n");
 		fw.write("    return bean;\n");
 		fw.write("  } // findByPrimaryKey\n\n");
 
@@ -897,7 +896,7 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 		fw.write("\t\t// should be only one\n");
 		fw.write("\t\tif(nl.getLength() > 0) {\n");
 		fw.write("\t\t\tElement "+pf_name1+"_el = (Element)nl.item(0);\n");
-		fw.write("\t\t\tText "+pf_name1+"_text = (Text)"+pf_name1+"_el.getFirstChild();\n");
+		fw.write("\t\t\tText "+pf_name1+"_text = ("+pf_name1+"_el.getFirstChild() instanceof Element) ? doc.createTextNode(((Element)"+pf_name1+"_el.getFirstChild()).getAttribute(\"key\")) : (Text)"+pf_name1+"_el.getFirstChild();\n");
 		// Relation key fields are always Strings, so their text is taken as is without conversion.
 		fw.write("\t\t\tif("+pf_name1+"_text != null) "+pf_name1+" = "+pf_name1+"_text.getData();\n");
 		fw.write("\t\t}\n\n");
@@ -906,7 +905,7 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 		fw.write("\t\t// should be only one\n");
 		fw.write("\t\tif(nl.getLength() > 0) {\n");
 		fw.write("\t\t\tElement "+pf_name2+"_el = (Element)nl.item(0);\n");
-		fw.write("\t\t\tText "+pf_name2+"_text = (Text)"+pf_name2+"_el.getFirstChild();\n");
+		fw.write("\t\t\tText "+pf_name2+"_text = ("+pf_name2+"_el.getFirstChild() instanceof Element) ? doc.createTextNode(((Element)"+pf_name2+"_el.getFirstChild()).getAttribute(\"key\")) : (Text)"+pf_name2+"_el.getFirstChild();\n");
 		fw.write("\t\t\tif("+pf_name2+"_text != null) "+pf_name2+" = "+pf_name2+"_text.getData();\n");
 		fw.write("\t\t}\n\n");
 		//-------------
@@ -922,7 +921,7 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 			fw.write("\t\t// should be only one\n");
 			fw.write("\t\tif(nl.getLength() > 0) {\n");
 			fw.write("\t\t\tElement "+pf_name+"_el = (Element)nl.item(0);\n");
-			fw.write("\t\t\tText "+pf_name+"_text = (Text)"+pf_name+"_el.getFirstChild();\n");
+			fw.write("\t\t\tText "+pf_name+"_text = ("+pf_name+"_el.getFirstChild() instanceof Element) ? doc.createTextNode(((Element)"+pf_name+"_el.getFirstChild()).getAttribute(\"key\")) : (Text)"+pf_name+"_el.getFirstChild();\n");
 			fw.write("\t\t\tif("+pf_name+"_text != null) "+pf_name+" = ("+pf_type+") createNewInstance(\""+pf_type+"\", "+pf_name+"_text.getData());\n");
 			fw.write("\t\t}\n\n");
 		}
@@ -1173,8 +1172,8 @@ public class XMLAdaptorGenerator implements EJBGenerator {
 		fw.write("\tHomeObjectPool pool = HomeObjectPool.getInstance();\n\n");
 		fw.write("\t"+name+"Home "+name+"HomeObj = ("+name+"Home)pool.get(\""+name+"\");\n");
                 fw.write("  "+name+"Key pkey = new "+name+"Key(primaryKey);\n");
-                fw.write("   bean = "+name+"HomeObj.findByPrimaryKey(pkey);\n");
-		fw.write("\tpool.release("+name+"HomeObj);\n");
+                fw.write("   try { bean = "+name+"HomeObj.findByPrimaryKey(pkey); }\n");
+		fw.write("\tfinally { pool.release("+name+"HomeObj); }\n");
 		fw.write("    return bean;\n");
 		fw.write("  } // findByPrimaryKey\n\n");
 

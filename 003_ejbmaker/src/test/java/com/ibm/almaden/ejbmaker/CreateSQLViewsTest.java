@@ -14,11 +14,13 @@ public class CreateSQLViewsTest {
   @Rule public final TemporaryFolder tmp = new TemporaryFolder();
 
   @Test public void writesAViewOverTheColumnsOfEachBeansPersister() throws Exception {
-    // The persister for shop.Customer is the stand-in in stubs/.
+    // The persister for shop.Customer is the stand-in in stubs/; shop.Price's, with a comma in a
+    // column type, is in the tests.
     File beans = tmp.newFile("beans.xml"), views = new File(tmp.getRoot(), "views.ddl");
-    Files.write(beans.toPath(), "<BEANS><PACKAGE>shop</PACKAGE><NAME>Customer</NAME></BEANS>".getBytes());
+    Files.write(beans.toPath(), "<BEANS><PACKAGE>shop</PACKAGE><NAME>Customer</NAME><NAME>Price</NAME></BEANS>".getBytes());
     CreateSQLViews.main(new String[] {beans.getPath(), views.getPath()});
-    assertEquals("-- Customer\ncreate view ejb.Customerbeantbl as select primaryKey, Name, Age from ejb.Customer\n\n",
+    assertEquals("-- Customer\ncreate view ejb.Customerbeantbl as select primaryKey, Name, Age from ejb.Customer\n\n"
+        + "-- Price\ncreate view ejb.Pricebeantbl as select primaryKey, Amount, Currency from ejb.Price\n\n",
         new String(Files.readAllBytes(views.toPath())));
   }
 }

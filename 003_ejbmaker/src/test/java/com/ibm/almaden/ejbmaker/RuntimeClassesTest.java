@@ -23,6 +23,11 @@ public class RuntimeClassesTest {
     encrypted = given.encrypt("other text", "0123456789ABCDEF");
     assertEquals("0123456789ABCDEF", given.getKey());
     assertEquals("other text", new CryptTools().decrypt(encrypted, "0123456789ABCDEF"));
+
+    CryptTools aes = new CryptTools("AES");
+    encrypted = aes.encrypt("secret text", null);
+    assertEquals("secret text", aes.decrypt(encrypted, aes.getKey()));
+    assertEquals("secret text", new CryptTools("AES").decrypt(encrypted, aes.getKey()));
   }
 
   @Test public void xmlAdaptorReadsTextIntoObjectsAndWritesThemBackAsIso8601() {
