@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 
-import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -49,7 +48,7 @@ public class CreateSQLViews {
 		DOMParser parser = new DOMParser();
 		InputSource inputXML = new InputSource(fr);
 		try {
-			((XMLParser) parser).parse(inputXML);
+			parser.parse(inputXML);
 		}
 		catch (Exception e) {
 			System.out.println("Error parsing XML file: " + e.getMessage());

@@ -2,9 +2,7 @@ package com.ibm.almaden.ejbmaker;
 
 import java.io.FileOutputStream;
 
-import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.DOMParser;
-import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Document;
@@ -33,14 +31,14 @@ public class DDMerger {
 			InputSource is1 = new InputSource(args[0]);
 			DOMParser xmlparser = new DOMParser();
 			xmlparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			((XMLParser) xmlparser).parse(is1);
+			xmlparser.parse(is1);
 			Document doc1 = xmlparser.getDocument();
 
 			// parse the second dd file
 			InputSource is2 = new InputSource(args[1]);
 			xmlparser = new DOMParser();
 			xmlparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			((XMLParser) xmlparser).parse(is2);
+			xmlparser.parse(is2);
 			Document doc2 = xmlparser.getDocument();
 
 			Element ejb_jar_1 = doc1.getDocumentElement();
@@ -93,7 +91,7 @@ public class DDMerger {
 				filename = args[2];
 			FileOutputStream fw = new FileOutputStream(filename);
 			XMLSerializer ser = new XMLSerializer(fw, new OutputFormat(doc1, "UTF-8", true));
-			((BaseMarkupSerializer) ser).serialize(doc1);
+			ser.serialize(doc1);
 			fw.close();
 		}
 		catch (Exception e) {

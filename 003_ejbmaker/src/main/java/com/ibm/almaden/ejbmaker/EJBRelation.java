@@ -79,7 +79,7 @@ public class EJBRelation
       Text parent_text = (Text) parent_elm.getFirstChild();
       // As in EJBMaker, the first child is cast to Text and fails on any other node type.
       if (parent_text != null)
-	bean_one = (String) parent_text.getNodeValue();
+	bean_one = parent_text.getNodeValue();
     }
 
     // The list is reused for the second reference; an absent bean-ref-2 leaves bean_two null.
@@ -89,7 +89,7 @@ public class EJBRelation
       Element child_elm = (Element) beans_nl.item(0);
       Text child_text = (Text) child_elm.getFirstChild();
       if (child_text != null)
-	bean_two = (String) child_text.getNodeValue();
+	bean_two = child_text.getNodeValue();
     }
 
     //

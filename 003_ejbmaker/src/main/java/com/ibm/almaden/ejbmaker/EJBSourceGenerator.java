@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.xml.sax.ErrorHandler;
@@ -57,9 +56,9 @@ public class EJBSourceGenerator implements EJBGenerator, ErrorHandler
 			// Validation is on, but error and warning only print, so an invalid document still
 			// goes on to build the collection.
 			xmlparser.setFeature("http://xml.org/sax/features/validation", true);
-			((XMLParser) xmlparser).setErrorHandler(this);
+			xmlparser.setErrorHandler(this);
 			InputSource xmlin = new InputSource(fr);
-			((XMLParser) xmlparser).parse(xmlin);
+			xmlparser.parse(xmlin);
 			fr.close();
 			Document doc = xmlparser.getDocument();
 			EJBMakerFactory ejbmFactory = EJBMakerFactory.getInstance();

@@ -47,13 +47,13 @@ public class PersistantField {
 		// For the default, hasAttribute is checked so that a missing default comes out as null and
 		// stays distinct from an empty one.
 		if(field_elm.hasAttribute(DEFAULT_ATTR))
-			def = (String)field_elm.getAttribute(DEFAULT_ATTR);
+			def = field_elm.getAttribute(DEFAULT_ATTR);
                 else
                         def = null;
                 encrypt = false;
                 if ( field_elm.hasAttribute(ENCRYPT_ATTR) )
                 {
-                        String encrypt_attr = (String)field_elm.getAttribute(ENCRYPT_ATTR);
+                        String encrypt_attr = field_elm.getAttribute(ENCRYPT_ATTR);
                         // Any case of "true" turns encryption on. Every other value leaves it
                         // false.
                         if ( encrypt_attr.equalsIgnoreCase(ATTR_TRUE) )
