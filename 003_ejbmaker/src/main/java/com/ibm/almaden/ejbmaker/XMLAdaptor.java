@@ -113,8 +113,7 @@ public abstract class XMLAdaptor {
 			} else if (cl.equals("java.lang.Character")) {
 				return new Character(txt.charAt(0));
 			} else {
-				// The String class is looked up once and cached in stringClass.
-				Class [] signature = { stringClass!=null ? stringClass : (stringClass = classForName("java.lang.String")) };
+				Class [] signature = { String.class };
 				Constructor constr = objClass.getConstructor(signature);
 				Object [] parms = { txt };
 				Object obj = constr.newInstance(parms);
@@ -403,18 +402,5 @@ public abstract class XMLAdaptor {
 			return null;
 		}  
 		return thing.substring(ii,jj);
-	}
-
-	static Class stringClass;
-	/**
-	 * A missing class is rethrown as an Error, so it is not caught by callers that catch
-	 * Exception.
-	 */
-	static Class classForName (String className) {
-		try {
-			return Class.forName (className);
-		} catch (ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
