@@ -43,12 +43,10 @@ public class SQLCreateIndexGenerator
 		// The descriptions are still walked, but writeDescriptionSouce emits nothing.
 		for(int i=0; i<ejbCollection.getNufDescriptions(); ++i) {
 			EJBDescription ejbDesc = ejbCollection.getNthDescription(i);
-			ejbDesc.getBeanName();
 			writeDescriptionSouce(mfw, ejbDesc);
 		}				
 		for(int i=0; i<ejbCollection.getNufRelations(); ++i) {
 			EJBRelation ejbRel = ejbCollection.getNthRelation(i);
-			ejbRel.getBeanName();
 			writeRelationSouce(mfw, ejbRel);
 		}				
 		sw.copyAndClose();				

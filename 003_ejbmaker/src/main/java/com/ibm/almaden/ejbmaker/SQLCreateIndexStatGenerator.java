@@ -33,12 +33,10 @@ public class SQLCreateIndexStatGenerator
 		
 		for(int i=0; i<ejbCollection.getNufDescriptions(); ++i) {
 			EJBDescription ejbDesc = ejbCollection.getNthDescription(i);
-			ejbDesc.getBeanName();
 			writeDescriptionSource(mfw, ejbDesc);
 		}				
 		for(int i=0; i<ejbCollection.getNufRelations(); ++i) {
 			EJBRelation ejbRel = ejbCollection.getNthRelation(i);
-			ejbRel.getBeanName();
 			writeRelationSource(mfw, ejbRel);
 		}				
 		sw.copyAndClose();				

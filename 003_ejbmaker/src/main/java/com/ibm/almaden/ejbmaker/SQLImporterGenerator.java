@@ -26,7 +26,6 @@ public class SQLImporterGenerator implements EJBGenerator {
 	for (int i = 0; i < ejbCollection.getNufDescriptions(); i++) {
 	    EJBDescription ejbDesc = ejbCollection.getNthDescription(i);
 
-	    ejbDesc.getPersistantFieldCollection();
 	    String bean_name = ejbDesc.getBeanName();
 
 	    // The insert target must use the same schema prefix as the tables created for this
