@@ -8,8 +8,8 @@ import java.io.IOException;
  * Constuct the remote interface for the bean.
  *
  *
- * @see EJBAdaptorGenerator
- * @see EJBBeanGenerator
+ * @see XMLAdaptorGenerator
+ * @see EJBRemoteImplementationGenerator
  **/
 public class EJBRemoteInterfaceGenerator
   implements EJBGenerator
